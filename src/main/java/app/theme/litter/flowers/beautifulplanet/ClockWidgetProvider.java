@@ -458,7 +458,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
 			if (client != null) {
 				try {
-					client.searchCityByLocation(provider, new LocationLookupCallback(context));
+					client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new LocationLookupCallback(context));
 				} catch (LocationProviderNotFoundException e) {
 					loadState = LoadState.FAILED;
 					RemoteViews remoteViews = buildViews(context);

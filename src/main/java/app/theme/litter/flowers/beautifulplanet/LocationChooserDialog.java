@@ -137,7 +137,7 @@ public class LocationChooserDialog extends Activity {
 			if (client != null) {
 
 				try {
-					client.searchCityByLocation(location, new CurrentLocationCallback(this, toast,
+					client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CurrentLocationCallback(this, toast,
 							context));
 				} catch (LocationProviderNotFoundException e) {
 					showMessage(context, R.string.weather_no_location);

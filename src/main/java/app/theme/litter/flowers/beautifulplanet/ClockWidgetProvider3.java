@@ -28,16 +28,16 @@ import com.survivingwithandroid.weather.lib.model.CurrentWeather;
 import com.survivingwithandroid.weather.lib.request.WeatherRequest;
 
 import common.CitySearchListener;
-import common.ClockAppLauncher;
+import helper.ClockIntentFactory;
 import common.CurrentWeatherListener;
-import common.ForecastListener;
-import common.ScreenUtils;
-import common.TimeFormatter;
-import common.TypefaceLoader;
-import common.WeatherIcons;
-import common.WeatherManager;
-import common.WeatherSettings;
-import common.WidgetScheduler;
+import helper.ForecastCallback;
+import helper.DeviceUtils;
+import helper.ClockFormatter;
+import helper.FontLoader;
+import helper.ConditionIconMapper;
+import helper.WeatherHolder;
+import helper.LocationPrefs;
+import helper.WidgetScheduler;
 
 import java.util.Locale;
 
@@ -46,7 +46,7 @@ import java.util.Locale;
  * bitmap, then pushes it as the widget's RemoteViews. All state is static, so every instance and
  * every call shares it.
  */
-public class ClockWidgetProvider extends AppWidgetProvider {
+public class ClockWidgetProvider3 extends AppWidgetProvider {
     /**
      * Set after the first lookup even when that lookup returns null, so the clock-app intent is
      * resolved only once per process.
@@ -59,8 +59,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
 
     // 自定义相关变量
-    private static final float baseWidth = ScreenUtils.getScreenWidth() > 1000 ? 660f : 550f;
-    private static final float baseHeight = ScreenUtils.getScreenWidth() > 1000 ? 804f : 670f;
+    private static final float baseWidth = DeviceUtils.screenWidth() > 1000 ? 660f : 550f;
+    private static final float baseHeight = DeviceUtils.screenWidth() > 1000 ? 804f : 670f;
     private static final float aspectRatio = baseHeight / baseWidth;
     private static final float scale = baseWidth / 1080f;
     /**
@@ -69,12 +69,12 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      * width 720*550/1080 = 366, height 366*670/550 = 445. Wider screens are capped at the base
      * width.
      */
-    private static final int widgetWidth = Math.min((int) (ScreenUtils.getScreenWidth() * scale), (int) baseWidth);
+    private static final int widgetWidth = Math.min((int) (DeviceUtils.screenWidth() * scale), (int) baseWidth);
     private static final int widgetHeight = (int) (widgetWidth * aspectRatio);
     /**
      * Margin on each side of the bitmap. The face is centred inside it.
      */
-    private static final int padding = ScreenUtils.dpToPx(8f);
+    private static final int padding = DeviceUtils.dp(8f);
 
     private static String lastLocation = "";
 
@@ -121,7 +121,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      */
     @Override
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds) {
-        ClockWidgetService.update(context);
+        WidgetUpdater.update(context);
     }
 
     @Override
@@ -131,15 +131,15 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
     @Override
     public void onEnabled(Context context) {
-        ClockWidgetService.start(context);
-        WidgetScheduler.start(context);
+        WidgetUpdater.start(context);
+        WidgetScheduler.schedule(context);
     }
 
     @Override
     public void onDisabled(Context context) {
         // Dropping the cached bitmap and canvas makes the next render allocate them afresh.
         releaseBitmaps();
-        WidgetScheduler.stop(context);
+        WidgetScheduler.cancel(context);
     }
 
     @Override
@@ -152,7 +152,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      * lastLocation is not updated here.
      */
     public static void updateBatteryLevel(Context ctx, boolean refreshWeather, int batteryLevel) {
-        ClockWidgetProvider.batteryLevel = batteryLevel;
+        ClockWidgetProvider3.batteryLevel = batteryLevel;
         updateWidget(ctx, buildClockViews(ctx, refreshWeather));
     }
 
@@ -188,7 +188,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         updateFormats(context, needRefresh);
         clockViews.setImageViewBitmap(R.id.widget_3, renderBitmap(context));
         if (!clockIntentReady) {
-            clockIntent = ClockAppLauncher.getClockIntent(context);
+            clockIntent = ClockIntentFactory.create(context);
             clockIntentReady = true;
         }
         if (clockIntent != null) {
@@ -205,7 +205,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      */
     private static RemoteViews chooseViews(Context context) {
         RemoteViews views;
-        String location = WeatherLocationPreference.getCityCode(WeatherSettings.getLocation(context.getContentResolver()));
+        String location = WeatherLocationPreference.toQuery(LocationPrefs.getLocation(context.getContentResolver()));
         if ((!TextUtils.isEmpty(location) || !TextUtils.isEmpty(lastLocation)) && !lastLocation.equals(location)) {
             lastLocation = location;
             views = buildClockViews(context, true);
@@ -221,23 +221,23 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      */
     private static void updateFormats(Context context, Boolean needRefresh) {
         if (DateFormat.is24HourFormat(context)) {
-            TimeFormatter.getInstance().setTimeFormat("HH", "mm");
+            ClockFormatter.instance().setTimeFormat("HH", "mm");
             use12Hour = false;
         } else {
             use12Hour = true;
-            TimeFormatter.getInstance().setTimeFormat("hh", "mm");
+            ClockFormatter.instance().setTimeFormat("hh", "mm");
         }
         if (Locale.getDefault().getCountry().equals("CN")) {
-            TimeFormatter.getInstance().setDateFormat("MM月", "dd日", "yyyy");
-            TimeFormatter.getInstance().setWeekFormat("EEEE", Locale.getDefault());
+            ClockFormatter.instance().setDateFormat("MM月", "dd日", "yyyy");
+            ClockFormatter.instance().setWeekFormat("EEEE", Locale.getDefault());
         } else {
-            TimeFormatter.getInstance().setDateFormat("MMM", "dd", "yyyy");
-            TimeFormatter.getInstance().setWeekFormat("EEE", Locale.getDefault());
+            ClockFormatter.instance().setDateFormat("MMM", "dd", "yyyy");
+            ClockFormatter.instance().setWeekFormat("EEE", Locale.getDefault());
         }
-        TimeFormatter.getInstance().update(context);
+        ClockFormatter.instance().refresh(context);
         // Weather is requested automatically only when nothing is cached and no load has been
         // attempted yet. After FAILED or NOPROVIDER it waits for a forced refresh.
-        if ((WeatherManager.getInstance(context).getCurrentWeather() == null && loadState == LoadState.UNKOWN) || needRefresh) requestWeather(context);
+        if ((WeatherHolder.get(context).currentWeather() == null && loadState == LoadState.UNKOWN) || needRefresh) requestWeather(context);
     }
 
     private static Bitmap renderBitmap(Context context) {
@@ -282,23 +282,23 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         // Each hand is centred horizontally on the pivot, with its bottom edge 2 dp below it.
         // Rotating about the pivot therefore swings the hand around its lower end.
         int top_x = center_x - top.getWidth() / 2;
-        int top_y = center_y - top.getHeight() + ScreenUtils.dpToPx(2f);
+        int top_y = center_y - top.getHeight() + DeviceUtils.dp(2f);
 
         int bottom_x = center_x - bottom.getWidth() / 2;
-        int bottom_y = center_y - bottom.getHeight() + ScreenUtils.dpToPx(2f);
+        int bottom_y = center_y - bottom.getHeight() + DeviceUtils.dp(2f);
 
         // 绘制一个背景
         canvas.drawBitmap(scaledBitMap, x, y, paint);
         canvas.drawBitmap(font, x + scaledBitMap.getWidth() * 12 / 100f, y + (int) (scaledBitMap.getHeight() * 20 / 100f), paint);
 
         // 时间
-        String amPm = TimeFormatter.getInstance().getAmPm();
-        String hour = TimeFormatter.getInstance().getHour();
-        String minute = TimeFormatter.getInstance().getMinute();
-        TimeFormatter.getInstance().getMonth();
-        String date = TimeFormatter.getInstance().getDate();
-        TimeFormatter.getInstance().getYear();
-        String week = TimeFormatter.getInstance().getWeek();
+        String amPm = ClockFormatter.instance().amPm();
+        String hour = ClockFormatter.instance().hour();
+        String minute = ClockFormatter.instance().minute();
+        ClockFormatter.instance().monthName();
+        String date = ClockFormatter.instance().day();
+        ClockFormatter.instance().year();
+        String week = ClockFormatter.instance().weekDay();
 
 
         if (!TextUtils.isEmpty(hour) && !TextUtils.isEmpty(minute)) {
@@ -320,7 +320,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
             if (!TextUtils.isEmpty(amPm)) {
                 {
                     amPm = amPm.toUpperCase();
-                    paint.setTypeface(TypefaceLoader.load(context, context.getResources().getString(R.string.pm_font_type_3)));
+                    paint.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.pm_font_type_3)));
                     paint.setTextAlign(Paint.Align.CENTER);
                     paint.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size_3));
                     paint.setColor(context.getResources().getColor(R.color.pm_font_color_3));
@@ -340,7 +340,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                 // 日) is drawn in the default typeface.
                 paint = new Paint(Paint.ANTI_ALIAS_FLAG);
             } else {
-                paint.setTypeface(TypefaceLoader.load(context, context.getResources().getString(R.string.date_font_type_3)));
+                paint.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.date_font_type_3)));
             }
 
             // The paint is shared across sections, so each section sets its own alignment, size
@@ -357,7 +357,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         // 绘制周几
         if (!TextUtils.isEmpty(week)) {
 
-            paint.setTypeface(TypefaceLoader.load(context, context.getResources().getString(R.string.week_font_type_3)));
+            paint.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.week_font_type_3)));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(context.getResources().getDimension(R.dimen.week_font_size_3));
             paint.setColor(context.getResources().getColor(R.color.week_font_color_3));
@@ -371,10 +371,10 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         // lands on top of it.
         drawBattery(context);
         // 天气绘制
-        CurrentWeather info = WeatherManager.getInstance(context).getCurrentWeather();
+        CurrentWeather info = WeatherHolder.get(context).currentWeather();
         if (info != null) {
 
-            int resId = WeatherIcons.getIconRes(info.weather.currentCondition.getCondition(),
+            int resId = ConditionIconMapper.iconRes(info.weather.currentCondition.getCondition(),
                     info.weather.currentCondition.getWeatherId());
             bitMap = BitmapFactory.decodeResource(context.getResources(), resId);
 
@@ -395,10 +395,10 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
             // Weather is fetched in the imperial unit system (see fetchWeather). formatTemperature
             // is told whether the chosen unit is Celsius.
-            String unitOri = WeatherSettings.getTempUnit(context.getContentResolver());
-            WeatherSettings.getLocation(context.getContentResolver());
+            String unitOri = LocationPrefs.getTempUnit(context.getContentResolver());
+            LocationPrefs.getLocation(context.getContentResolver());
 
-            String needUnitConverted = WeatherSettings.formatTemperature((int) info.weather.temperature.getTemp(), unitOri.equals(tempUnitCelsius));
+            String needUnitConverted = String.valueOf(LocationPrefs.convertTemperature((int) info.weather.temperature.getTemp(), unitOri.equals(tempUnitCelsius)));
             String temperature = needUnitConverted + "°" + unitOri;
 
             if (!TextUtils.isEmpty(temperature)) {
@@ -407,7 +407,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
                 if (country.equals("CN")) {
                     paint = new Paint(Paint.ANTI_ALIAS_FLAG);
                 } else {
-                    paint.setTypeface(TypefaceLoader.load(context, context.getResources().getString(R.string.temp_font_type_3)));
+                    paint.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.temp_font_type_3)));
                 }
 
                 paint.setTextAlign(Paint.Align.CENTER);
@@ -422,7 +422,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         } else {//没有天气数据
 
             String tipMessage = "";
-            paint.setTypeface(TypefaceLoader.load(context, context.getResources().getString(R.string.loading_font_type_3)));
+            paint.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.loading_font_type_3)));
             paint.setTextAlign(Paint.Align.CENTER);
             paint.setTextSize(context.getResources().getDimension(R.dimen.loading_font_size_3));
             paint.setColor(context.getResources().getColor(R.color.loading_font_color_3));
@@ -497,7 +497,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         	if (Locale.getDefault().getCountry().equals("CN")) {
         		batpaint = new Paint(Paint.ANTI_ALIAS_FLAG);
             }else{
-            	batpaint.setTypeface(TypefaceLoader.load(context,context.getResources().getString(R.string.battery_font_type_3)));
+            	batpaint.setTypeface(FontLoader.load(context,context.getResources().getString(R.string.battery_font_type_3)));
             }
     		
         	batpaint.setTextAlign(Paint.Align.CENTER);
@@ -560,23 +560,23 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
         // 先根据Provider定位, 然后获取天气信息
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        final String cityCode = WeatherLocationPreference.getCityCode(WeatherSettings.getLocation(context.getContentResolver()));
+        final String cityCode = WeatherLocationPreference.toQuery(LocationPrefs.getLocation(context.getContentResolver()));
         // With no stored city code, the city is first looked up from the location provider. On
         // that success path loadState stays LOADDING here.
         if (TextUtils.isEmpty(cityCode)) {
-            final String providerName = WeatherSettings.getLocationProvider(context);
+            final String providerName = LocationPrefs.getLocationProvider(context);
             // 没有城市编码的情况, 取供应者的名称，为空，取刷新
             if (providerName == null) {
                 loadState = LoadState.NOPROVIDER;
                 chooseViews(context);
                 refreshViews(context);
             } else {
-                WeatherClient client = WeatherManager.getInstance(context).getClient();
+                WeatherClient client = WeatherHolder.get(context).client();
                 if (null != client) {
                     // If either exception is thrown, no location lookup runs, so the state becomes
                     // FAILED and the widget is pushed immediately.
                     try {
-                        client.searchCityByLocation(providerName, new CitySearchListener(context));
+                        client.searchCityByLocation(WeatherClient.createDefaultCriteria(), new CitySearchListener(context));
                     } catch (LocationProviderNotFoundException e) {
                         loadState = LoadState.FAILED;
                         refreshViews(context);
@@ -602,8 +602,8 @@ public class ClockWidgetProvider extends AppWidgetProvider {
      */
     private static void fetchWeather(Context context, String cityCode) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
-        WeatherClient client = WeatherManager.getInstance(context).getClient();
-        WeatherConfig config = WeatherManager.getInstance(context).getConfig();
+        WeatherClient client = WeatherHolder.get(context).client();
+        WeatherConfig config = WeatherHolder.get(context).config();
         config.ApiKey = "YOUR_API_KEY";
 
         sp.getString(context.getString(R.string.pref_key_temp_unit), tempUnitFahrenheit);
@@ -613,28 +613,28 @@ public class ClockWidgetProvider extends AppWidgetProvider {
         client.updateWeatherConfig(config);
         WeatherRequest request = new WeatherRequest(cityCode);
         client.getCurrentCondition(request, new CurrentWeatherListener(context));
-        client.getForecastWeather(request, new ForecastListener(context));
+        client.getForecastWeather(request, new ForecastCallback(context));
     }
 
     /**
      * Updates every placed instance of this provider with the same views.
      */
     private static void updateWidget(Context context, RemoteViews view) {
-        ComponentName appWidget = new ComponentName(context, ClockWidgetProvider.class);
+        ComponentName appWidget = new ComponentName(context, ClockWidgetProvider3.class);
         AppWidgetManager manager = AppWidgetManager.getInstance(context);
         manager.updateAppWidget(appWidget, view);
     }
 
 
     private static PendingIntent createClickIntent(Context context) {
-        Intent i = new Intent(context, WeatherActivity.class);
+        Intent i = new Intent(context, WeatherSettingsActivity.class);
         return PendingIntent.getActivity(context, 0, i, 0);
     }
 
 
     // 绕中心点旋转后绘制指针
     static void drawRotated(Canvas canvas, Bitmap bitmap, float left, float top, float centerX, float centerY, Paint paint, float angle) {
-        ClockWidgetProvider.canvas.save();
+        ClockWidgetProvider3.canvas.save();
         if (angle != 0) canvas.rotate(angle, centerX, centerY);
         canvas.drawBitmap(bitmap, left, top, paint);
         if (angle != 0) canvas.rotate(-angle, centerX, centerY);
