@@ -79,7 +79,7 @@ public class WeatherServiceStub {
             if (c != null) body = forecast(c, units, Integer.parseInt(q.getOrDefault("cnt", "7")));
         }
         int status = body == null ? 404 : 200;
-        byte[] bytes = (body == null ? "{\"cod\":\"404\",\"message\":\"city not found\"}" : body)
+        byte[] bytes = (body == null ? "city not found" : body)
                 .getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, bytes.length);

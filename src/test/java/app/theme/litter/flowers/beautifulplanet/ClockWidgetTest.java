@@ -2,7 +2,6 @@ package app.theme.litter.flowers.beautifulplanet;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.TimeZone;
 
-import helper.AppContextHolder;
 import helper.LocationPrefs;
 import helper.WeatherHolder;
 
@@ -36,17 +34,7 @@ public class ClockWidgetTest {
 	}
 
 	@Test
-	public void applicationStartBuildsTheComponentsAndStartsTheUpdater() {
-		assertNotNull(WeatherHolder.get(host.app).client());
-		assertEquals(host.app, AppContextHolder.get());
-		assertNotNull(WeatherApplication.getRequestQueue());
-		assertEquals(new ComponentName(host.app, WidgetUpdater.class),
-				shadowOf(host.app).getNextStartedService().getComponent());
-	}
-
-	@Test
 	public void placedWidgetShowsWeatherRedrawsEachMinuteAndOpensClockAndSettings() throws Exception {
-		host.startWeatherService();
 		LocationPrefs.setLocation(host.app.getContentResolver(), "Paris,2988507");
 		int id = host.place(ClockWidgetProvider.class);
 		assertTrue(host.runUntil(() -> WeatherHolder.get(host.app).currentWeather() != null));

@@ -22,6 +22,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
@@ -40,26 +42,34 @@ class WidgetHost {
 	private ServiceController<WidgetUpdater> updater;
 	private int nextId = 1;
 
-	/** A device with a clock app; no weather or load state is left from an earlier test. */
+	/**
+	 * A device with a clock app whose weather requests reach the stand-in. Robolectric keeps
+	 * static state across tests in one JVM, so what a new process would not have is dropped: the
+	 * weather holder (built for an earlier test's Application) and the load states.
+	 */
 	WidgetHost() {
+		try {
+			weather = new WeatherServiceStub().useAsProxy();
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
 		ComponentName clock = new ComponentName("com.android.deskclock", "com.android.deskclock.DeskClock");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(clock);
 		shadowOf(app.getPackageManager()).addIntentFilterForActivity(clock,
 				new IntentFilter(AlarmClock.ACTION_SHOW_ALARMS));
 		ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.UNKOWN);
 		ClockWidgetProvider3.setLoadState(ClockWidgetProvider3.LoadState.UNKOWN);
-		WeatherHolder.get(app).setCurrentWeather(null);
-	}
-
-	WidgetHost startWeatherService() throws Exception {
-		weather = new WeatherServiceStub().useAsProxy();
-		return this;
+		try {
+			Field holder = WeatherHolder.class.getDeclaredField("instance");
+			holder.setAccessible(true);
+			holder.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	void stop() {
-		if (weather != null) {
-			weather.stop();
-		}
+		weather.stop();
 	}
 
 	/** Puts the device at the coordinates, or turns location off when lat is NaN. */

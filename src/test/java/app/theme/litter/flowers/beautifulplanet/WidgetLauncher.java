@@ -19,7 +19,7 @@ import helper.WeatherHolder;
 public class WidgetLauncher {
 	@Test
 	public void launch() throws Exception {
-		WidgetHost host = new WidgetHost().startWeatherService();
+		WidgetHost host = new WidgetHost();
 		host.locate(48.85, 2.35);
 		int style1 = host.place(ClockWidgetProvider.class);
 		int style3 = host.place(ClockWidgetProvider3.class);
