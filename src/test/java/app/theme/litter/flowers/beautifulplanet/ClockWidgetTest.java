@@ -63,6 +63,8 @@ public class ClockWidgetTest {
 		host.place(ClockWidgetProvider.class);
 		AlarmManager alarms = host.app.getSystemService(AlarmManager.class);
 		assertEquals(1, shadowOf(alarms).getScheduledAlarms().size());
+		assertEquals(WidgetUpdater.ACTION_UPDATE, shadowOf(shadowOf(alarms).getScheduledAlarms().get(0).operation)
+				.getSavedIntent().getAction());
 		host.app.sendBroadcast(new Intent(AppWidgetManager.ACTION_APPWIDGET_DISABLED)
 				.setComponent(new ComponentName(host.app, ClockWidgetProvider.class)));
 		host.run();
