@@ -393,7 +393,7 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
             canvas.drawBitmap(scaledIcon, x + (int) (scaledBitMap.getWidth() * 56 / 100f), y + (int) (scaledBitMap.getHeight() * 24 / 100f), paint);
 
 
-            // Weather is fetched in the imperial unit system (see fetchWeather). formatTemperature
+            // Weather is fetched in the imperial unit system (see fetchWeather). convertTemperature
             // is told whether the chosen unit is Celsius.
             String unitOri = LocationPrefs.getTempUnit(context.getContentResolver());
             LocationPrefs.getLocation(context.getContentResolver());
