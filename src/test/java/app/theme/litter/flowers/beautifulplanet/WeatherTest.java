@@ -35,13 +35,9 @@ public class WeatherTest {
 	private boolean settle() throws InterruptedException {
 		WeatherHolder holder = WeatherHolder.get(host.app);
 		return host.runUntil(() -> {
-			try {
-				LoadState state = WidgetHost.loadState();
-				return state == LoadState.FAILED || state == LoadState.NOPROVIDER
-						|| holder.currentWeather() != null && holder.forecast() != null;
-			} catch (Exception e) {
-				throw new AssertionError(e);
-			}
+			LoadState state = WidgetHost.loadState();
+			return state == LoadState.FAILED || state == LoadState.NOPROVIDER
+					|| holder.currentWeather() != null && holder.forecast() != null;
 		});
 	}
 

@@ -59,10 +59,18 @@ class WidgetHost {
 				new IntentFilter(AlarmClock.ACTION_SHOW_ALARMS));
 		ClockWidgetProvider.setLoadState(ClockWidgetProvider.LoadState.UNKOWN);
 		ClockWidgetProvider3.setLoadState(ClockWidgetProvider3.LoadState.UNKOWN);
+		staticField(WeatherHolder.class, "instance", true, null);
+	}
+
+	/** Reads a private static field, or first writes value to it when write is set. */
+	private static Object staticField(Class<?> owner, String name, boolean write, Object value) {
 		try {
-			Field holder = WeatherHolder.class.getDeclaredField("instance");
-			holder.setAccessible(true);
-			holder.set(null, null);
+			Field field = owner.getDeclaredField(name);
+			field.setAccessible(true);
+			if (write) {
+				field.set(null, value);
+			}
+			return field.get(null);
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
@@ -134,10 +142,8 @@ class WidgetHost {
 	}
 
 	/** The style-1 widget's load state, which only its face shows. */
-	static ClockWidgetProvider.LoadState loadState() throws Exception {
-		Field field = ClockWidgetProvider.class.getDeclaredField("loadState");
-		field.setAccessible(true);
-		return (ClockWidgetProvider.LoadState) field.get(null);
+	static ClockWidgetProvider.LoadState loadState() {
+		return (ClockWidgetProvider.LoadState) staticField(ClockWidgetProvider.class, "loadState", false, null);
 	}
 
 	static int count(Bitmap bitmap, int color) {
