@@ -488,6 +488,11 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 				.getDefaultSharedPreferences(context);
 
 		WeatherClient client = WeatherHolder.get(context).client();
+		if (client == null) {
+			loadState = LoadState.FAILED;
+			updateWidget(context, buildViews(context));
+			return;
+		}
 
 		WeatherConfig config = WeatherHolder.get(context).config();
 
@@ -539,5 +544,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 		if (degrees != 0) {
 			canvas.rotate(-degrees, x, y);
 		}
+		ClockWidgetProvider.canvas.restore();
 	}
 }

@@ -603,6 +603,11 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
     private static void fetchWeather(Context context, String cityCode) {
         SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(context);
         WeatherClient client = WeatherHolder.get(context).client();
+        if (client == null) {
+            loadState = LoadState.FAILED;
+            refreshViews(context);
+            return;
+        }
         WeatherConfig config = WeatherHolder.get(context).config();
         config.ApiKey = "YOUR_API_KEY";
 
@@ -638,5 +643,6 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
         if (angle != 0) canvas.rotate(angle, centerX, centerY);
         canvas.drawBitmap(bitmap, left, top, paint);
         if (angle != 0) canvas.rotate(-angle, centerX, centerY);
+        ClockWidgetProvider3.canvas.restore();
     }
 }
