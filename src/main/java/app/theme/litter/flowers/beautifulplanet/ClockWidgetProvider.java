@@ -294,17 +294,15 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 		Rect srcRect = new Rect();
 
 		if (!TextUtils.isEmpty(hourStr) && !TextUtils.isEmpty(minStr)) {
-			// Despite the names, secAngle is the minute-hand angle (6° per minute), and minAngle
-			// is the hour-hand angle: (hour mod 12) * 30 + minute / 2. For 14:30 that is 180 and
-			// 2*30 + 15 = 75. In 12-hour mode "12" gives 360, the same as 0.
-			int secAngle = Integer.parseInt(minStr) * 360 / 60;
-			int minAngle = Integer.parseInt(hourStr) > 12 ? (Integer.parseInt(hourStr) - 12)
+			// The minute hand turns 6° per minute and the hour hand (hour mod 12) * 30 + minute / 2.
+			// For 14:30 that is 180 and 2*30 + 15 = 75. In 12-hour mode "12" gives 360, the same as 0.
+			int minuteAngle = Integer.parseInt(minStr) * 360 / 60;
+			int hourAngle = Integer.parseInt(hourStr) > 12 ? (Integer.parseInt(hourStr) - 12)
 					* 360 / 12 + (Integer.parseInt(minStr) * 30 / 60) : Integer.parseInt(hourStr)
 					* 360 / 12 + (Integer.parseInt(minStr) * 30 / 60);
-			int hourAngle = minAngle;
 			drawRotated(canvas, hour, hour_x, hour_y, cp_x, cp_y, paint, hourAngle);
 			// The center cap is drawn after both hands so it covers their pivots.
-			drawRotated(canvas, min, min_x, min_y, cp_x, cp_y, paint, secAngle);
+			drawRotated(canvas, min, min_x, min_y, cp_x, cp_y, paint, minuteAngle);
 		}
 		canvas.drawBitmap(center, cp_x - center.getWidth() / 2, cp_y - center.getHeight() / 2,
 				paint);

@@ -256,8 +256,8 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
         Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
         bitMap = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget_bg_3);
 
-        Bitmap top = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget3_hour);
-        Bitmap bottom = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget3_min);
+        Bitmap hourHand = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget3_hour);
+        Bitmap minuteHand = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget3_min);
         Bitmap font = BitmapFactory.decodeResource(context.getResources(), R.drawable.widget3_font);
 
         // 缩放背景图片到1
@@ -281,11 +281,11 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
 
         // Each hand is centred horizontally on the pivot, with its bottom edge 2 dp below it.
         // Rotating about the pivot therefore swings the hand around its lower end.
-        int top_x = center_x - top.getWidth() / 2;
-        int top_y = center_y - top.getHeight() + DeviceUtils.dp(2f);
+        int hour_x = center_x - hourHand.getWidth() / 2;
+        int hour_y = center_y - hourHand.getHeight() + DeviceUtils.dp(2f);
 
-        int bottom_x = center_x - bottom.getWidth() / 2;
-        int bottom_y = center_y - bottom.getHeight() + DeviceUtils.dp(2f);
+        int minute_x = center_x - minuteHand.getWidth() / 2;
+        int minute_y = center_y - minuteHand.getHeight() + DeviceUtils.dp(2f);
 
         // 绘制一个背景
         canvas.drawBitmap(scaledBitMap, x, y, paint);
@@ -311,8 +311,8 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
                     360 * (Integer.parseInt(hour) - 12) / 12 + 30 * Integer.parseInt(minute) / 60
                     : 360 * Integer.parseInt(hour) / 12 + 30 * Integer.parseInt(minute) / 60;
 
-            drawRotated(canvas, top, top_x, top_y, center_x, center_y, paint, hourRotation);
-            drawRotated(canvas, bottom, bottom_x, bottom_y, center_x, center_y, paint, minuteRotation);
+            drawRotated(canvas, hourHand, hour_x, hour_y, center_x, center_y, paint, hourRotation);
+            drawRotated(canvas, minuteHand, minute_x, minute_y, center_x, center_y, paint, minuteRotation);
         }
 
         // 绘制上下午
