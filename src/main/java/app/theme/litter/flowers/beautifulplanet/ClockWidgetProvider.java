@@ -197,14 +197,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 	 * counts as unchanged.
 	 */
 	private static RemoteViews buildViews(Context context) {
-		String currentLoaction = WeatherLocationPreference.toQuery(LocationPrefs.getLocation(context
+		String currentLocation = WeatherLocationPreference.toQuery(LocationPrefs.getLocation(context
 				.getContentResolver()));
 		RemoteViews remoteViews;
-		if ((TextUtils.isEmpty(currentLoaction) && TextUtils.isEmpty(lastLocation))
-				|| lastLocation.equals(currentLoaction)) {
+		if ((TextUtils.isEmpty(currentLocation) && TextUtils.isEmpty(lastLocation))
+				|| lastLocation.equals(currentLocation)) {
 			remoteViews = layoutViews(context, false);
 		} else {
-			lastLocation = currentLoaction;
+			lastLocation = currentLocation;
 			remoteViews = layoutViews(context, true);
 		}
 		return remoteViews;
@@ -387,9 +387,9 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 			int temperature = LocationPrefs.convertTemperature(tp,
 					(locationUnit.equals(celsiusUnit) ? true : false));
 
-			String degradeCode = "°";
+			String degreeSign = "°";
 
-			String temperatureText = temperature + degradeCode + locationUnit;
+			String temperatureText = temperature + degreeSign + locationUnit;
 			if (!TextUtils.isEmpty(temperatureText)) {
 				if (country.equals("CN")) {
 					paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -482,7 +482,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 	 */
 	private static void fetchWeather(Context context, String location) {
 
-		SharedPreferences defaultSharedPremces = PreferenceManager
+		SharedPreferences defaultSharedPreferences = PreferenceManager
 				.getDefaultSharedPreferences(context);
 
 		WeatherClient client = WeatherHolder.get(context).client();
@@ -496,7 +496,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
 		config.ApiKey = "YOUR_WEATHER_API_KEY";
 
-		defaultSharedPremces.getString(
+		defaultSharedPreferences.getString(
 				context.getString(R.string.pref_key_temp_unit), "F");
 
 		config.maxResult = 3;

@@ -395,11 +395,11 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
 
             // Weather is fetched in the imperial unit system (see fetchWeather). convertTemperature
             // is told whether the chosen unit is Celsius.
-            String unitOri = LocationPrefs.getTempUnit(context.getContentResolver());
+            String tempUnit = LocationPrefs.getTempUnit(context.getContentResolver());
             LocationPrefs.getLocation(context.getContentResolver());
 
-            String needUnitConverted = String.valueOf(LocationPrefs.convertTemperature((int) info.weather.temperature.getTemp(), unitOri.equals(tempUnitCelsius)));
-            String temperature = needUnitConverted + "°" + unitOri;
+            String convertedTemp = String.valueOf(LocationPrefs.convertTemperature((int) info.weather.temperature.getTemp(), tempUnit.equals(tempUnitCelsius)));
+            String temperature = convertedTemp + "°" + tempUnit;
 
             if (!TextUtils.isEmpty(temperature)) {
 

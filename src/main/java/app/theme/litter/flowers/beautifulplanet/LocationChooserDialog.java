@@ -124,9 +124,9 @@ public class LocationChooserDialog extends Activity {
 					Toast.LENGTH_LONG);
 
 			toast.show();
-			final String location = LocationPrefs.getLocationProvider(context);
+			final String provider = LocationPrefs.getLocationProvider(context);
 
-			if (location == null) {
+			if (provider == null) {
 				showMessage(context, R.string.weather_no_location);
 				return "";
 			}
