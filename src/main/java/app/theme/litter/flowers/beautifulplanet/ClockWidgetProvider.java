@@ -47,9 +47,9 @@ import java.util.Locale;
  * instance of this widget. All state is static, so all instances show the same image.
  */
 public class ClockWidgetProvider extends AppWidgetProvider {
-	public static enum LoadState {
+	public enum LoadState {
 		UNKOWN, LOADDING, SUCESSED, FAILED, NOPROVIDER
-	};
+	}
 
 	public static int widgetId;
 	private static boolean clockIntentReady = false;
@@ -214,7 +214,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 	 * Besides a forced reload, a fetch starts only when nothing is cached and no load has been
 	 * tried yet. After FAILED or NOPROVIDER it does not retry on its own.
 	 */
-	private static void applyFormats(Context context, Boolean runLoadWeather) {
+	private static void applyFormats(Context context, boolean runLoadWeather) {
 		if (DateFormat.is24HourFormat(context)) {
 			ClockFormatter.instance().setTimeFormat("HH", "mm");
 			use12Hour = false;
@@ -335,16 +335,14 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 
 		// 加载日期
 		if (!TextUtils.isEmpty(dateDayStr) && !TextUtils.isEmpty(dateMonthStr)) {
-			String dateStr = "";
+			String dateStr;
 			// In CN the month and day formats already carry their own suffixes, so no space is
 			// added. A fresh Paint drops the custom typeface.
 			if (country.equals("CN")) {
-				dateStr = dateMonthStr;
-				dateStr = dateStr + dateDayStr;
+				dateStr = dateMonthStr + dateDayStr;
 				paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 			} else {
-				dateStr = dateMonthStr;
-				dateStr = dateStr + " " + dateDayStr;
+				dateStr = dateMonthStr + " " + dateDayStr;
 
 				paint.setTypeface(FontLoader.load(context,
 						context.getResources().getString(R.string.date_font_type)));
@@ -385,7 +383,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 			// The conversion is chosen only by whether the stored unit is "C"; fetchWeather always
 			// requests UNIT_SYSTEM.I.
 			int temperature = LocationPrefs.convertTemperature(tp,
-					(locationUnit.equals(celsiusUnit) ? true : false));
+					locationUnit.equals(celsiusUnit));
 
 			String degreeSign = "°";
 
@@ -534,7 +532,7 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 	 */
 	static void drawRotated(Canvas canvas, Bitmap resBitmap, float left, float top, float x,
 			float y, Paint paint, float degrees) {
-		ClockWidgetProvider.canvas.save();
+		canvas.save();
 		if (degrees != 0) {
 			canvas.rotate(degrees, x, y);
 		}
@@ -542,6 +540,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 		if (degrees != 0) {
 			canvas.rotate(-degrees, x, y);
 		}
-		ClockWidgetProvider.canvas.restore();
+		canvas.restore();
 	}
 }

@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Rect;
@@ -219,7 +220,7 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
      * 12-hour mode uses "hh", so drawFace gets hours 01-12. Only 24-hour mode takes the hour > 12
      * branch there.
      */
-    private static void updateFormats(Context context, Boolean needRefresh) {
+    private static void updateFormats(Context context, boolean needRefresh) {
         if (DateFormat.is24HourFormat(context)) {
             ClockFormatter.instance().setTimeFormat("HH", "mm");
             use12Hour = false;
@@ -241,11 +242,11 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
     }
 
     private static Bitmap renderBitmap(Context context) {
-        // The bitmap and canvas are created once and reused. eraseColor(0) makes every pixel fully
-        // transparent, so nothing from the previous frame survives.
+        // The bitmap and canvas are created once and reused. Erasing to transparent clears every
+        // pixel, so nothing from the previous frame survives.
         if (bitmap == null) bitmap = Bitmap.createBitmap(widgetWidth + padding * 2, widgetHeight + padding * 2, Bitmap.Config.ARGB_8888);
         if (canvas == null) canvas = new Canvas(bitmap);
-        bitmap.eraseColor(0);
+        bitmap.eraseColor(Color.TRANSPARENT);
         drawFace(context);
         return bitmap;
     }
@@ -318,17 +319,15 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
         // 绘制上下午
         if (use12Hour) {
             if (!TextUtils.isEmpty(amPm)) {
-                {
-                    amPm = amPm.toUpperCase();
-                    paint.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.pm_font_type_3)));
-                    paint.setTextAlign(Paint.Align.CENTER);
-                    paint.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size_3));
-                    paint.setColor(context.getResources().getColor(R.color.pm_font_color_3));
-                    paint.getTextBounds(amPm, 0, amPm.length(), rect);
-                    int pm_x = (int) (scaledBitMap.getWidth() * 43 / 100f);
-                    int pm_y = (int) (scaledBitMap.getHeight() * 35 / 100f);
-                    canvas.drawText(amPm, x + pm_x, y + pm_y, paint);
-                }
+                amPm = amPm.toUpperCase();
+                paint.setTypeface(FontLoader.load(context, context.getResources().getString(R.string.pm_font_type_3)));
+                paint.setTextAlign(Paint.Align.CENTER);
+                paint.setTextSize(context.getResources().getDimension(R.dimen.pm_font_size_3));
+                paint.setColor(context.getResources().getColor(R.color.pm_font_color_3));
+                paint.getTextBounds(amPm, 0, amPm.length(), rect);
+                int pm_x = (int) (scaledBitMap.getWidth() * 43 / 100f);
+                int pm_y = (int) (scaledBitMap.getHeight() * 35 / 100f);
+                canvas.drawText(amPm, x + pm_x, y + pm_y, paint);
 
             }
         }
@@ -639,10 +638,10 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
 
     // 绕中心点旋转后绘制指针
     static void drawRotated(Canvas canvas, Bitmap bitmap, float left, float top, float centerX, float centerY, Paint paint, float angle) {
-        ClockWidgetProvider3.canvas.save();
+        canvas.save();
         if (angle != 0) canvas.rotate(angle, centerX, centerY);
         canvas.drawBitmap(bitmap, left, top, paint);
         if (angle != 0) canvas.rotate(-angle, centerX, centerY);
-        ClockWidgetProvider3.canvas.restore();
+        canvas.restore();
     }
 }

@@ -199,11 +199,11 @@ public class LocationChooserDialog extends Activity {
 	private void setupViews() {
 		adapter = new CityAdapter(this, new ArrayList<City>());
 
-		cityList = (ListView) findViewById(R.id.city_list);
+		cityList = findViewById(R.id.city_list);
 		cityList.setAdapter(adapter);
 		cityList.setOnItemClickListener(new CityClickListener(this));
 
-		queryEdit = (EditText) findViewById(R.id.location_query);
+		queryEdit = findViewById(R.id.location_query);
 		queryEdit.addTextChangedListener(new QueryTextWatcher(this));
 	}
 
