@@ -537,9 +537,6 @@ public class ClockWidgetProvider extends AppWidgetProvider {
 			canvas.rotate(degrees, x, y);
 		}
 		canvas.drawBitmap(resBitmap, left, top, paint);
-		if (degrees != 0) {
-			canvas.rotate(-degrees, x, y);
-		}
 		canvas.restore();
 	}
 }

@@ -641,7 +641,6 @@ public class ClockWidgetProvider3 extends AppWidgetProvider {
         canvas.save();
         if (angle != 0) canvas.rotate(angle, centerX, centerY);
         canvas.drawBitmap(bitmap, left, top, paint);
-        if (angle != 0) canvas.rotate(-angle, centerX, centerY);
         canvas.restore();
     }
 }
